@@ -93,7 +93,8 @@ public class OpenUrl {
             // name, or getUriForFile throws.
             String authority = _activity.getPackageName() + ".provider";
             Uri contentUri = FileProvider.getUriForFile(_activity, authority, file);
-            intent.setDataAndType(contentUri, PACK_NAME);
+            intent.setData(contentUri);
+            intent.setPackage(PACK_NAME);
         } else {
             // Before API 24 the raw path is appended to the import URI, so _dataPath must be an
             // absolute file path.

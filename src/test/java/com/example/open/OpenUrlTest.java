@@ -42,7 +42,8 @@ public class OpenUrlTest {
 
         Intent intent = started();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("com.mojang.minecraftpe", intent.getType());
+        assertEquals("com.mojang.minecraftpe", intent.getPackage());
+        assertEquals("application/octet-stream", intent.resolveType(activity));
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
         assertTrue(intent.getDataString().startsWith("content://com.cyderix.poppymods.provider/"));
         try (InputStream in = activity.getContentResolver().openInputStream(intent.getData())) {
