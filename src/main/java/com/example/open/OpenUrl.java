@@ -61,9 +61,8 @@ public class OpenUrl {
      * Returns false for any package name the PackageManager cannot find, including an empty one.
      */
     private static boolean appInstalledOrNot(String uri) {
-        PackageManager pm = _activity.getPackageManager();
         try {
-            pm.getPackageInfo(uri, 0);
+            _activity.getPackageManager().getPackageInfo(uri, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             Log.i("Error", e.toString());
@@ -99,7 +98,7 @@ public class OpenUrl {
             // Before API 24 the raw path is appended to the import URI, so _dataPath must be an
             // absolute file path.
             intent.setData(Uri.parse(MINE_URI + _dataPath));
-        };
+        }
 
         _activity.startActivity(intent);
     }
