@@ -60,9 +60,9 @@ public class OpenUrl {
     /**
      * Returns false for any package name the PackageManager cannot find, including an empty one.
      */
-    private static boolean appInstalledOrNot(String uri) {
+    private static boolean appInstalledOrNot(String packageName) {
         try {
-            _activity.getPackageManager().getPackageInfo(uri, 0);
+            _activity.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             Log.i("Error", e.toString());
